@@ -249,7 +249,7 @@ public class Writer
 		// Keys are the sequential ids 0, 1, 2 and so on. Lookups go through the values, not the
 		// keys.
 		Map<Integer, Style> uniqueCellStyles = new HashMap<>();
-		for (int rowIndex=0; rowIndex<gridData.getTotalNumberOfRows(); rowIndex++)
+		for (int rowIndex=0; rowIndex<gridData.getTotalNumberOfRows()+1; rowIndex++)
 		{
 			// Rows not flagged as having cell styles are skipped, so their cells get no "zs"
 			// style.
