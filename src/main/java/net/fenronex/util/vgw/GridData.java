@@ -210,6 +210,8 @@ public class GridData {
             // Even a read through this method creates and stores the row, so only call it for rows
             // that are being written.
             rowData.put(rowIndex, theRowData);
+            // The read cache may hold this row as missing, so it has to be read again.
+            getCacheRowIndex = -1;
         }
 
         // Cache values for next retrieval

@@ -60,4 +60,17 @@ class GridDataTest {
 		assertEquals(1, gridData.getTotalNumberOfColumns());
 	}
 
+	@Test
+	void readsCellsAddedAfterTheirRowWasReadEmpty() {
+		Style style = new Style();
+		GridData gridData = new GridData();
+		assertEquals("", gridData.getCell(0, 0));
+
+		gridData.addCell("a", style, "link");
+
+		assertEquals("a", gridData.getCell(0, 0));
+		assertSame(style, gridData.getCellStyle(0, 0));
+		assertEquals("link", gridData.getCellHref(0, 0));
+	}
+
 }
