@@ -331,8 +331,7 @@ public class Writer
 		outputStream.write("<NamedRange ss:Name=\"_FilterDatabase\" ss:RefersTo=\"='".getBytes(StandardCharsets.UTF_8));
 		outputStream.write(configuration.getSheetName().getBytes(StandardCharsets.UTF_8));
 		outputStream.write("'!R3C1:R3C".getBytes(StandardCharsets.UTF_8));
-		int namedRangeMaxCol = header.getTotalNumberOfColumns();
-		String namedRangeMaxColString = Integer.toString(namedRangeMaxCol);
+		String namedRangeMaxColString = Integer.toString(header.getTotalNumberOfColumns());
 		outputStream.write(namedRangeMaxColString.getBytes(StandardCharsets.UTF_8));
 		outputStream.write("\" ss:Hidden=\"1\"/>".getBytes(StandardCharsets.UTF_8));
 		outputStream.write("</Names>".getBytes(StandardCharsets.UTF_8));outputStream.write(nl);
@@ -347,8 +346,7 @@ public class Writer
 				String absColIndexString = ""+absColIndex;
 				// Excel column indexes start at 1 while absolute indexes start at 0. Absolute
 				// index 0 is written as ss:Index="1".
-				int xmlColIndex = absColIndex+1;
-				String xmlColIndexString = ""+xmlColIndex;
+				String xmlColIndexString = ""+(absColIndex+1);
 				int colWidth = -1;
 				
 				// Manual settings take priority
